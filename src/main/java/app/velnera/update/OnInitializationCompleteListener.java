@@ -1,0 +1,5 @@
+package app.velnera.update;
+
+interface OnInitializationCompleteListener {
+    public void onInitializationComplete(InitializationStatus initializationStatus);
+}

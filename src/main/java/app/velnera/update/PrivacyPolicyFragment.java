@@ -1,0 +1,19 @@
+package app.velnera.update;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.velnera.R;
+
+public class PrivacyPolicyFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
+
+        return view;
+    }
+}
