@@ -312,7 +312,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
      */
     public void GetExpiry() {
         isExpiryPopulated = true;
-        apiCall = RestClient.getInstance("https://api.vpn-service.example/v1/", "").getApiServices().requestForLoginAPI(mBinding.editUser.getText().toString(), mBinding.editPassword.getText().toString(), "com.example.app");
+        apiCall = RestClient.getInstance(cache.getString("base_url", "https://api.vpn-service.example/v1/"), "").getApiServices().requestForLoginAPI(mBinding.editUser.getText().toString(), mBinding.editPassword.getText().toString(), "com.example.app");
 
         apiCall.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
@@ -397,7 +397,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
     private void getiTelServer() {
 
         String authToken = cache.getString("pre_user_token", "");
-        String URLString ="https://api.vpn-service.example/v1/servers/list";
+        String URLString = cache.getString("base_url", "https://api.vpn-service.example/v1/") + "servers/list";
         RequestQueue MyRequestQueue = Volley.newRequestQueue(this.getContext());
 
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, URLString, new com.android.volley.Response.Listener<String>() {
@@ -831,7 +831,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
      */
     private void loginUser() {
 
-        apiCall = RestClient.getInstance("https://api.vpn-service.example/v1/", "").getApiServices().requestForLoginAPI(mBinding.editUser.getText().toString(), mBinding.editPassword.getText().toString(), "com.example.app");
+        apiCall = RestClient.getInstance(cache.getString("base_url", "https://api.vpn-service.example/v1/"), "").getApiServices().requestForLoginAPI(mBinding.editUser.getText().toString(), mBinding.editPassword.getText().toString(), "com.example.app");
 
         apiCall.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
