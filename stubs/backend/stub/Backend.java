@@ -75,9 +75,8 @@ public class Backend {
     public void drop(String ip) {
         Set<Socket> open = conns.getOrDefault(ip, Set.of());
         for (Socket s : open) {
-            close(s);
+            close(s); // its tunnel thread removes it from the set
         }
-        open.clear();
     }
 
     public synchronized void stop() {

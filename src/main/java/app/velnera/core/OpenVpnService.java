@@ -14,10 +14,8 @@ import android.text.format.DateUtils;
 import app.velnera.VpnProfile;
 import app.velnera.update.UserPreferences;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -121,11 +119,13 @@ public class OpenVpnService extends VpnService {
                 String credentials = preferences.getString("pre_user_name", "") + "\n"
                         + preferences.getString("pre_password", "") + "\n";
                 send(tunnel.getOutputStream(), credentials.getBytes(StandardCharsets.UTF_8));
-                String answer = new BufferedReader(new InputStreamReader(tunnel.getInputStream(), StandardCharsets.UTF_8), 1).readLine();
-                if (!"OK".equals(answer)) {
+                StringBuilder answer = new StringBuilder();
+                for (int c; (c = tunnel.getInputStream().read()) >= 0 && c != '\n'; bytesIn++) {
+                    answer.append((char) c);
+                }
+                if (!"OK".contentEquals(answer)) {
                     throw new IOException("The server " + profile.mName + " refused the username or password");
                 }
-                bytesIn += answer.length() + 1;
                 setState(3);
                 startTime = new Date();
                 setState(5);
