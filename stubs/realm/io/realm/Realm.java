@@ -50,6 +50,10 @@ public class Realm {
         }
     }
 
+    /** Nothing to release: every instance shares the one in-memory store. */
+    public void close() {
+    }
+
     public void deleteAll() {
         synchronized (STORE) {
             STORE.clear();

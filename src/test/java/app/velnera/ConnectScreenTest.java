@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import app.velnera.core.OpenVpnService;
+import app.velnera.core.ProfileManager;
 import app.velnera.databinding.OnionFragmentConnectBinding;
 import app.velnera.update.ConnectFragmentLite;
+import app.velnera.update.OMainActivity;
 import app.velnera.update.Server;
 import app.velnera.update.helpers.Constants;
 
@@ -23,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ConnectScreenTest extends AppTest {
@@ -87,6 +94,16 @@ public class ConnectScreenTest extends AppTest {
     }
 
     @Test
+    public void leavingTheScreenBeforeTheListArrivesStillStoresIt() throws Exception {
+        cache.saveString("base_url", base());
+        cache.saveString("pre_user_token", login("alice", "secret1"));
+        synchronized (backend.servers) {
+            Robolectric.buildActivity(OMainActivity.class).setup().pause().stop().destroy();
+        }
+        host.await(() -> reachable().size() == 2);
+    }
+
+    @Test
     public void logInConnectsToAStoredServer() {
         Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(new Server("Alpha", "127.0.0.2", true)));
         OnionFragmentConnectBinding screen = launch();
@@ -134,6 +151,14 @@ public class ConnectScreenTest extends AppTest {
     }
 
     @Test
+    public void connectTappedBeforeTheServiceIsBoundStillConnects() throws Exception {
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, OpenVpnService.class));
+        OnionFragmentConnectBinding screen = relaunch();
+        tap(screen, "alice", "secret1");
+        host.await(() -> host.service.get().getConnectionState() == 5);
+    }
+
+    @Test
     public void emptyUsernameOrPasswordSendsNothing() {
         OnionFragmentConnectBinding screen = launch();
         tap(screen, "alice", "");
@@ -168,6 +193,17 @@ public class ConnectScreenTest extends AppTest {
         host.run(200);
         assertEquals("Disconnected", text(screen.tvStatus));
         assertEquals(6, host.service.get().getConnectionState());
+    }
+
+    @Test
+    public void anErrorFromATunnelThisScreenDidNotStartAlsoFailsOver() throws Exception {
+        OnionFragmentConnectBinding screen = relaunch();
+        cache.saveString("pre_user_name", "alice");
+        cache.saveString("pre_password", "secret1");
+        VpnProfile gamma = ProfileManager.createWithName("127.0.0.4", "127.0.0.4");
+        host.service.withIntent(new Intent().putExtra("app.velnera.UUID", gamma.getUUID().toString())).startCommand(0, 1);
+        host.await(() -> text(screen.tvStatus).equals("Connected"));
+        assertNotEquals("127.0.0.4", shownIp(screen));
     }
 
     @Test

@@ -83,9 +83,10 @@ public class ScreensTest extends AppTest {
         assertTrue(shown(navigation, R.id.fragmentcontainer).getView().isShown());
 
         navigation.onBackPressed();
+        host.run(50);
         assertEquals(R.id.ic_main, tabs.getSelectedItemId());
         assertEquals(R.drawable.main_active, shadowOf(tabs.getMenu().findItem(R.id.ic_main).getIcon()).getCreatedFromResId());
-        assertTrue(shown(navigation, R.id.fragmentcontainer) instanceof PrivacyPolicyFragment);
+        assertNull(shown(navigation, R.id.fragmentcontainer));
         navigation.onBackPressed();
         assertTrue(navigation.isFinishing());
         assertTrue(cache.getBoolean("pref_back_pressed", false));

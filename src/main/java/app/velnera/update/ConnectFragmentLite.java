@@ -54,6 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +100,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
     private UserPreferences cache;
     protected UserPreferences prefsManager;
     protected Server selectedServer;
-    List<Server> serverList = new ArrayList<>();
+    List<Server> serverList = new CopyOnWriteArrayList<>();
     List<VpnProfile> allvpn = null;
     private String mDeviceId = "";
     /**
@@ -349,7 +350,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
     private Server selectRandomServer() {
         try {
             if (serverList == null || serverList.size() == 0) {
-                serverList = new ArrayList<>();
+                serverList = new CopyOnWriteArrayList<>();
                 RealmResults<Server> stservers = itelDB.where(Server.class).equalTo("Reachable", true).findAll();
                 for (Server servers : stservers) {
                     Server server = new Server(servers.getServerNameStr(), servers.getServerIp(), servers.isReachable());
@@ -398,11 +399,13 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
 
         String authToken = cache.getString("pre_user_token", "");
         String URLString = cache.getString("base_url", "https://api.vpn-service.example/v1/") + "servers/list";
+        // The queue serves this one request and is stopped once it is answered.
         RequestQueue MyRequestQueue = Volley.newRequestQueue(this.getContext());
 
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, URLString, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                MyRequestQueue.stop();
                 try {
                     // Existing VPN profiles are cleared before parsing. Profiles are recreated on
                     // demand in handleNewVPNEntry, keyed by server IP.
@@ -412,7 +415,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                     // An empty response keeps the current in-memory list; only a non-empty one
                     // replaces it.
                     if (jsonArray.length() > 0) {
-                        serverList = new ArrayList<>();
+                        serverList = new CopyOnWriteArrayList<>();
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonobject = jsonArray.getJSONObject(i);
@@ -442,8 +445,8 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                             randomserver = serverList.get(0);
                         }
                         if (randomserver != null) {
-                            UserPreferences.getInstance(getActivity()).saveString("pre_server_name", randomserver.getServerNameStr());
-                            UserPreferences.getInstance(getActivity()).saveString("pre_server_ip", randomserver.getServerIp());
+                            UserPreferences.getInstance(con).saveString("pre_server_name", randomserver.getServerNameStr());
+                            UserPreferences.getInstance(con).saveString("pre_server_ip", randomserver.getServerIp());
                             mBinding.editServer.setText(randomserver.getServerNameStr());
                         }
 
@@ -494,6 +497,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                MyRequestQueue.stop();
             }
         }) {
             @Override
@@ -516,7 +520,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
      */
     private void checkLetancy() throws IOException {
         final ArrayList SearchServerList = new ArrayList(serverList);
-        serverList = new ArrayList<>();
+        serverList = new CopyOnWriteArrayList<>();
 
         new Thread() {
             @Override
@@ -564,6 +568,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                 }
+                stDBLocal.close();
                 // After probing, the chosen server is saved as the default but the server field on
                 // screen is not updated here.
                 Server randomserver = selectRandomServer();
@@ -572,8 +577,8 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                         randomserver = serverList.get(0);
                 }
                 if (randomserver != null) {
-                    UserPreferences.getInstance(getActivity()).saveString("pre_server_name", randomserver.getServerNameStr());
-                    UserPreferences.getInstance(getActivity()).saveString("pre_server_ip", randomserver.getServerIp());
+                    UserPreferences.getInstance(con).saveString("pre_server_name", randomserver.getServerNameStr());
+                    UserPreferences.getInstance(con).saveString("pre_server_ip", randomserver.getServerIp());
                 }
             }
         }.start();
@@ -589,6 +594,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
             Socket socket = new Socket();
             SocketAddress socketAddress = new InetSocketAddress(ipAddress, port);
             socket.connect(socketAddress, timeOut);
+            socket.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -659,9 +665,9 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnConnectDisconnect) {
-            // State 6 means no tunnel, so the button connects; any other state makes it
-            // disconnect.
-            if (mConn.service.getConnectionState() == 6) {
+            // State 6, or a service not bound yet, means no tunnel, so the button connects; any
+            // other state makes it disconnect.
+            if (mConn.service == null || mConn.service.getConnectionState() == 6) {
                 if (mBinding.editUser.getText().toString().isEmpty() || mBinding.editPassword.getText().toString().isEmpty()) {
                     if (getContext() != null)
                         Toast.makeText(con, "Please input username/password!", Toast.LENGTH_SHORT).show();
@@ -749,7 +755,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
     private void RemoveServerAndReconnect() {
 
         for (int i = 0; i < serverList.size(); i++) {
-            if (TextUtils.equals(serverList.get(i).getServerIp(), currentServer.getServerIp())) {
+            if (currentServer != null && TextUtils.equals(serverList.get(i).getServerIp(), currentServer.getServerIp())) {
                 currentServer.setConnectionFailed(true);
                 serverList.set(i, currentServer);
                 break;
@@ -893,7 +899,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Util.cancelProgressDialog();
-
+                Util.showToastMsg(getContext(), getResources().getString(R.string.error_connecting));
             }
         });
     }

@@ -33,13 +33,16 @@ public class NavigationActivity extends BaseActivity {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
 
-            // Returning true marks the item as selected. ic_main only swaps its icon and does not
-            // replace the fragment, so the current fragment stays on screen.
+            // Returning true marks the item as selected. ic_main swaps its icon and removes the
+            // settings or privacy fragment, so the main content shows again.
             switch (item.getItemId()) {
 
                 case R.id.ic_main:
 
                     item.setIcon(R.drawable.main_active);
+                    Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer);
+                    if (shown != null)
+                        getSupportFragmentManager().beginTransaction().remove(shown).commit();
                     return true;
 
                 case R.id.ic_settings:

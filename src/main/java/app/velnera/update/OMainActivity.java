@@ -93,8 +93,8 @@ public class OMainActivity extends BaseActivity {
 
 
     private void LoadData() {
-        // A new queue is built on each call. Clearing its cache, together with
-        // setShouldCache(false), makes every launch go to the network.
+        // A new queue is built on each call and stopped once its request is answered. Clearing its
+        // cache, together with setShouldCache(false), makes every launch go to the network.
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.getCache().clear();
 
@@ -102,6 +102,7 @@ public class OMainActivity extends BaseActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -121,7 +122,7 @@ public class OMainActivity extends BaseActivity {
                     // Network errors are ignored, which also leaves "base_url" unchanged.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // error
+                        queue.stop();
                     }
                 }
         );

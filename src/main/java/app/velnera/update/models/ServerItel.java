@@ -56,10 +56,11 @@ public class ServerItel {
     }
 
     /**
-     * Only id and serverNameStr are assigned here; every other field keeps its default.
+     * Only id, serverURL and serverNameStr are assigned here; every other field keeps its default.
      */
     public ServerItel(String id, String serverURL, String serverNameStr) {
         setId(id);
+        this.serverURL = serverURL;
         this.serverNameStr = serverNameStr;
     }
 
