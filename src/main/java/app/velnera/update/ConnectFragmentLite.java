@@ -70,7 +70,7 @@ import retrofit2.Response;
 public class ConnectFragmentLite extends Fragment implements View.OnClickListener {
     public static final String TAG = ConnectFragmentLite.class.getSimpleName();
     protected ErrorReceiver errorReceiver;
-    protected static final String SEVERS_REF = "Servers";
+    protected static final String SERVERS_REF = "Servers";
     public static OnionFragmentConnectBinding mBinding;
     private Context con;
     private Realm itelDB;
@@ -284,11 +284,11 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
         mBinding.editPassword.setText(cache.getString("pre_password", ""));
         mBinding.editUser.setText(cache.getString("pre_tmp_usr", ""));
         mBinding.editServer.setText(cache.getString("pre_server_name", ""));
-        String preEexpirytDate = cache.getString("pre_expiry_date", "");
-        String preEexpirytDays = cache.getString("pre_expiry_days", "");
+        String preExpiryDate = cache.getString("pre_expiry_date", "");
+        String preExpiryDays = cache.getString("pre_expiry_days", "");
         // The expiry label stays blank until a non-empty date has been cached.
-        if (preEexpirytDate != null && !preEexpirytDate.equals("")) {
-            mBinding.expiryview.setText("Valid Until:" + preEexpirytDate);
+        if (preExpiryDate != null && !preExpiryDate.equals("")) {
+            mBinding.expiryview.setText("Valid Until:" + preExpiryDate);
         } else
             mBinding.expiryview.setText("");
         getiTelServer();
@@ -352,8 +352,8 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
             if (serverList == null || serverList.size() == 0) {
                 serverList = new CopyOnWriteArrayList<>();
                 RealmResults<Server> stservers = itelDB.where(Server.class).equalTo("Reachable", true).findAll();
-                for (Server servers : stservers) {
-                    Server server = new Server(servers.getServerNameStr(), servers.getServerIp(), servers.isReachable());
+                for (Server storedServer : stservers) {
+                    Server server = new Server(storedServer.getServerNameStr(), storedServer.getServerIp(), storedServer.isReachable());
                     serverList.add(server);
                 }
             }
@@ -372,17 +372,17 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
             }
             int upperbound = serverList.size() - 1;
             int lowerbound = 0;
-            boolean found = true;
+            boolean searching = true;
             Server randomServer = new Server();
             do {
                 // nextInt(size) picks an index in 0..size-1; with 3 servers, nextInt(3) yields 0,
                 // 1 or 2. Failed servers are skipped by drawing again.
                 randomServer = serverList.get(lowerbound + new Random().nextInt(upperbound - lowerbound + 1));
                 if (randomServer.isConnectionFailed() == false) {
-                    found = false;
+                    searching = false;
                 }
             }
-            while (found);
+            while (searching);
             Log.d("Server: ", randomServer.getServerIp());
             return randomServer;
         } catch (Exception e) {
@@ -488,7 +488,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                         });
                     }
                     // Latency probing starts only after the list and the stored table are updated.
-                    checkLetancy();
+                    checkLatency();
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                 }
@@ -518,7 +518,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
      * Probes each listed server on a background thread. serverList is emptied first and refilled
      * only with servers that answer, so until probing ends it holds only those checked so far.
      */
-    private void checkLetancy() throws IOException {
+    private void checkLatency() throws IOException {
         final ArrayList SearchServerList = new ArrayList(serverList);
         serverList = new CopyOnWriteArrayList<>();
 
@@ -550,7 +550,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
 
                         Log.i(TAG, "Name: " + serv.getServerNameStr() + " IP: " + ipAddress + " Time: " + timeElapsed + " Reachable: " + reachable);
                         final Server server = new Server(String.valueOf(serv.getServerNameStr()), String.valueOf(serv.getServerIp()));
-                        server.setLetancy(timeElapsed);
+                        server.setLatency(timeElapsed);
                         server.setReachable(reachable);
 
                         // Unreachable servers are neither stored nor re-added to serverList.

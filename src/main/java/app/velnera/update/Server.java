@@ -92,12 +92,12 @@ public class Server extends RealmObject implements app_velnera_update_ServerReal
         realmSet$isConnectionFailed(connectionFailed);
     }
 
-    public long getLetancy() {
+    public long getLatency() {
         return realmGet$Letancy();
     }
 
-    public void setLetancy(long letancy) {
-        realmSet$Letancy(letancy);
+    public void setLatency(long latency) {
+        realmSet$Letancy(latency);
     }
 
     public boolean isReachable() {

@@ -16,7 +16,7 @@ public interface APIServices {
     // REQUESTS API CALL TO LOG IN
     @FormUrlEncoded
     @POST("auth")
-    Call<ApiResponse> requestForLoginAPI(@Field("username") String mobileNumberStr, @Field("password") String passwordStr, @Field("app") String appStr);
+    Call<ApiResponse> requestForLoginAPI(@Field("username") String userNameStr, @Field("password") String passwordStr, @Field("app") String appStr);
 
     @FormUrlEncoded
     @POST("api/apiGetDays")
