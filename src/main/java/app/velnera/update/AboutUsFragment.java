@@ -38,8 +38,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
     }
 
     public static AboutUsFragment newInstance() {
-        AboutUsFragment fragment = new AboutUsFragment();
-        return fragment;
+        return new AboutUsFragment();
     }
 
     @Override
@@ -58,9 +57,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         mContext = container.getContext();
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_about_us, container, false);
 
-        View rootView = mBinding.getRoot();
-
-        return rootView;
+        return mBinding.getRoot();
     }
 
     @Override
@@ -123,7 +120,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         try {
             Uri uri = Uri.parse("whatsapp://send?phone=+1 555 010 0199");
             Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
-            AboutUsFragment.this.getActivity().startActivity(sendIntent);
+            getActivity().startActivity(sendIntent);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,8 +114,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
     private boolean isExpiryPopulated = false;
 
     public static ConnectFragmentLite newInstance() {
-        ConnectFragmentLite fragment = new ConnectFragmentLite();
-        return fragment;
+        return new ConnectFragmentLite();
     }
 
     @Override
@@ -323,7 +322,6 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                     ApiResponse data = response.body();
                     if ((data.getExpiryDate() != null && !data.getExpiryDate().equals("")))
                     { String expiry = data.getExpiryDate();
-                        data.getDays();
                         mBinding.expiryview.setText("Valid Until:" + expiry);
                         cache.saveString("pre_expiry_date", expiry);
                     }
@@ -370,15 +368,13 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                 // All server failed
                 return null;
             }
-            int upperbound = serverList.size() - 1;
-            int lowerbound = 0;
             boolean searching = true;
-            Server randomServer = new Server();
+            Server randomServer;
             do {
                 // nextInt(size) picks an index in 0..size-1; with 3 servers, nextInt(3) yields 0,
                 // 1 or 2. Failed servers are skipped by drawing again.
-                randomServer = serverList.get(lowerbound + new Random().nextInt(upperbound - lowerbound + 1));
-                if (randomServer.isConnectionFailed() == false) {
+                randomServer = serverList.get(new Random().nextInt(serverList.size()));
+                if (!randomServer.isConnectionFailed()) {
                     searching = false;
                 }
             }
@@ -519,7 +515,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
      * only with servers that answer, so until probing ends it holds only those checked so far.
      */
     private void checkLatency() throws IOException {
-        final ArrayList SearchServerList = new ArrayList(serverList);
+        final List<Server> searchServerList = new ArrayList<>(serverList);
         serverList = new CopyOnWriteArrayList<>();
 
         new Thread() {
@@ -531,8 +527,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                 // opened it.
                 final Realm stDBLocal = Realm.getDefaultInstance();
 
-                for (Server serv : (ArrayList<Server>) SearchServerList
-                ) {
+                for (Server serv : searchServerList) {
                     String ipAddress = serv.getServerIp();
                     long start = System.currentTimeMillis();
                     try {
@@ -549,7 +544,7 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                         long timeElapsed = finish - start;
 
                         Log.i(TAG, "Name: " + serv.getServerNameStr() + " IP: " + ipAddress + " Time: " + timeElapsed + " Reachable: " + reachable);
-                        final Server server = new Server(String.valueOf(serv.getServerNameStr()), String.valueOf(serv.getServerIp()));
+                        final Server server = new Server(serv.getServerNameStr(), serv.getServerIp());
                         server.setLatency(timeElapsed);
                         server.setReachable(reachable);
 
@@ -848,12 +843,8 @@ public class ConnectFragmentLite extends Fragment implements View.OnClickListene
                         if (response.body().isActive() && !response.body().isExpired()) {
                             ApiResponse data = response.body();
                             String expiry = data.getExpiryDate();
-                            data.getNewUser();
                             String token = data.getApiToken();
-                            data.getDays();
 
-                            mBinding.editUser.getText().toString();
-                            mBinding.editPassword.getText().toString();
                             cache.saveString("pre_expiry_date", expiry);
                             cache.saveString("pre_user_token", token);
                             cache.saveString("pre_user_name", mBinding.editUser.getText().toString());

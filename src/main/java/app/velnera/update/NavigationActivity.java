@@ -239,8 +239,7 @@ public class NavigationActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, RegistrationActivity.class);
-        return intent;
+        return new Intent(context, RegistrationActivity.class);
     }
 
     public void setNavTab(int id) {

@@ -42,8 +42,6 @@ public class OMainActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         cache = UserPreferences.getInstance(getApplicationContext());
-
-        cache = UserPreferences.getInstance(getApplicationContext());
         LoadData();
 
 
@@ -145,8 +143,7 @@ public class OMainActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, OMainActivity.class);
-        return intent;
+        return new Intent(context, OMainActivity.class);
     }
 
     /**

@@ -12,8 +12,6 @@ public class PrivacyPolicyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_privacy_policy, container, false);
     }
 }

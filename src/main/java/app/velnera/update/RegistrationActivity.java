@@ -85,8 +85,7 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, RegistrationActivity.class);
-        return intent;
+        return new Intent(context, RegistrationActivity.class);
     }
 
     /**
