@@ -2,9 +2,11 @@ package app.velnera;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
+import app.velnera.core.ProfileManager;
 import app.velnera.databinding.OnionFragmentConnectBinding;
 import app.velnera.update.ConnectFragmentLite;
 import app.velnera.update.OMainActivity;
@@ -112,5 +114,13 @@ public abstract class AppTest {
         host.await(() -> text(screen.tvStatus).equals("Connected"));
         assertEquals(5, host.service.get().getConnectionState());
         return screen;
+    }
+
+    /** Starts the VPN service on a tunnel to ip as alice, as GrantPermissionsActivity starts it. */
+    protected void startTunnelTo(String ip) {
+        cache.saveString("pre_user_name", "alice");
+        cache.saveString("pre_password", "secret1");
+        VpnProfile profile = ProfileManager.createWithName(ip, ip);
+        host.service.withIntent(new Intent().putExtra("app.velnera.UUID", profile.getUUID().toString())).startCommand(0, 1);
     }
 }

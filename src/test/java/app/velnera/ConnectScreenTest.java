@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.velnera.core.OpenVpnService;
-import app.velnera.core.ProfileManager;
 import app.velnera.databinding.OnionFragmentConnectBinding;
 import app.velnera.update.ConnectFragmentLite;
 import app.velnera.update.OMainActivity;
@@ -198,10 +196,7 @@ public class ConnectScreenTest extends AppTest {
     @Test
     public void anErrorFromATunnelThisScreenDidNotStartAlsoFailsOver() throws Exception {
         OnionFragmentConnectBinding screen = relaunch();
-        cache.saveString("pre_user_name", "alice");
-        cache.saveString("pre_password", "secret1");
-        VpnProfile gamma = ProfileManager.createWithName("127.0.0.4", "127.0.0.4");
-        host.service.withIntent(new Intent().putExtra("app.velnera.UUID", gamma.getUUID().toString())).startCommand(0, 1);
+        startTunnelTo("127.0.0.4");
         host.await(() -> text(screen.tvStatus).equals("Connected"));
         assertNotEquals("127.0.0.4", shownIp(screen));
     }

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.velnera.core.ProfileManager;
 import app.velnera.update.AboutUsFragment;
 import app.velnera.update.ConfirmationFragment;
 import app.velnera.update.ConnectFragmentLite;
@@ -108,10 +107,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void navigationMirrorsTheVpnState() {
         navigation();
-        cache.saveString("pre_user_name", "alice");
-        cache.saveString("pre_password", "secret1");
-        VpnProfile profile = ProfileManager.createWithName("127.0.0.2", "127.0.0.2");
-        host.service.withIntent(new Intent().putExtra("app.velnera.UUID", profile.getUUID().toString())).startCommand(0, 1);
+        startTunnelTo("127.0.0.2");
         host.await(() -> cache.getBoolean("pre_is_connected", false));
         host.service.get().stopVPN();
         host.await(() -> !cache.getBoolean("pre_is_connected", true));
